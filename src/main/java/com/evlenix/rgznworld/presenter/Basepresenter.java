@@ -1,0 +1,8 @@
+package com.evlenix.rgznworld.presenter;
+
+public interface Basepresenter {
+    /**
+     * Called from onDestroyView to cancel requests that are still running.
+     */
+    void unsubscrible();
+}
