@@ -2,7 +2,6 @@ package com.evlenix.rgznworld.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.Window;
 
 import com.evlenix.rgznworld.application.RgznWorldApplication;
@@ -18,8 +17,8 @@ public class BaseActivity extends Activity {
     protected final String TAG = getClass().getSimpleName();
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //获取上下文
         activity = this;
         //将Activity顺序放进集合

@@ -96,6 +96,7 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
                     if (!isLoading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             isLoading = true;
+                            loadMoreDate();
                         }
                     }
                 }

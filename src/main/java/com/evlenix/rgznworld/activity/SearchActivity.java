@@ -133,6 +133,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     Log.e("hmz", jsonObject1.getString("author") + "asss");
                                     searchInfo.setDbdateline(jsonObject1.getString("dbdateline"));
                                     Log.e("hmz", jsonObject1.getString("dbdateline") + "dsss");
+                                    searchInfo.setImg_large(jsonObject1.getString("img_large"));
                                     searchInfos.add(searchInfo);
                                 }
                                 // A new list is built for each response and handed over only after

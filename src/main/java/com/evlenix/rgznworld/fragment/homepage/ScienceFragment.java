@@ -104,7 +104,7 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
         }
         // Paging starts at 1, and showProgressDialog shows the full-screen bar only for page 1.
         currentIndex = 1;
-        homePagePresenter.getNewList("kehuan", currentIndex);
+        homePagePresenter.getNewList(getType(), currentIndex);
     }
 
     private void loadMoreDate() {
@@ -112,7 +112,7 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
         // The index moves forward before the request, so the Snackbar retry asks for this same
         // page again.
         currentIndex++;
-        homePagePresenter.getNewList("kehuan", currentIndex);
+        homePagePresenter.getNewList(getType(), currentIndex);
     }
 
 
@@ -147,10 +147,17 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
                         @Override
                         public void onClick(View v) {
                             // This repeats the request for currentIndex, the page that failed.
-                            homePagePresenter.getNewList("kehuan", currentIndex);
+                            homePagePresenter.getNewList(getType(), currentIndex);
                         }
                     }).show();
         }
+    }
+
+    /**
+     * The board this feed lists; each category fragment names its own.
+     */
+    protected String getType() {
+        return "kehuan";
     }
 
     @Override
