@@ -51,7 +51,8 @@ public class ForumServer {
     }
     static class Session { String saltkey, username; }
 
-    private static boolean started;
+    private static ForumServer instance;
+    private static ServerSocket listening;
     private final Map<String, String> boards = new LinkedHashMap<>();
     private final List<User> users = new ArrayList<>();
     private final List<Topic> threads = new ArrayList<>();
@@ -63,20 +64,28 @@ public class ForumServer {
         new ForumServer().serve(new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1")));
     }
 
-    /** Starts the stand-in on a background thread, unless one already listens on port 80. */
+    /**
+     * Starts the stand-in on a background thread, unless one already listens on port 80. After a
+     * stop it starts again with the store it had.
+     */
     public static synchronized void start() throws IOException {
-        if (started) return;
-        started = true;
-        final ServerSocket socket;
+        if (listening != null) return;
         try {
-            socket = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+            listening = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
         } catch (BindException e) {
             return;
         }
-        final ForumServer server = new ForumServer();
-        Thread thread = new Thread(() -> server.serve(socket), "forum-stub");
+        if (instance == null) instance = new ForumServer();
+        final ServerSocket socket = listening;
+        Thread thread = new Thread(() -> instance.serve(socket), "forum-stub");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** Stops listening, as a server that has gone away. */
+    public static synchronized void stop() throws IOException {
+        if (listening != null) listening.close();
+        listening = null;
     }
 
     ForumServer() throws IOException {
@@ -113,11 +122,11 @@ public class ForumServer {
     }
 
     void serve(ServerSocket server) {
-        while (true) {
+        while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
                 handle(socket.getInputStream(), socket.getOutputStream());
             } catch (IOException e) {
-                System.err.println("forum stub: " + e);
+                if (!server.isClosed()) System.err.println("forum stub: " + e);
             }
         }
     }
