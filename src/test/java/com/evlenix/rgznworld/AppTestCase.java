@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.evlenix.rgznworld.activity.LoginActivity;
+import com.evlenix.rgznworld.activity.MainActivity;
 
 import com.evlenix.rgznworld.bean.User;
 
@@ -56,6 +60,25 @@ public abstract class AppTestCase {
     protected static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The main screen, reached by browsing from the welcome screen. */
+    protected static MainActivity openMain() throws Exception {
+        Activity welcome = launch();
+        click(welcome, R.id.tv_browse);
+        return next(welcome, MainActivity.class);
+    }
+
+    /** Logs the forum's seed account in through LoginActivity. */
+    protected static void logIn() throws Exception {
+        Activity welcome = launch();
+        click(welcome, R.id.login);
+        final LoginActivity login = next(welcome, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        click(login, R.id.bt_login);
+        waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
     }
 
     /** The activity that {@code from} started last, now started itself; it must be of the given type. */

@@ -28,12 +28,6 @@ import forum.ForumServer;
 
 public class HomeTest extends AppTestCase {
 
-    static MainActivity openMain() throws Exception {
-        Activity welcome = launch();
-        click(welcome, R.id.tv_browse);
-        return next(welcome, MainActivity.class);
-    }
-
     /** The feed of the category tab that is shown. */
     static RecyclerView shownFeed(Activity main) {
         ViewGroup frame = (ViewGroup) main.findViewById(R.id.home_frame);
