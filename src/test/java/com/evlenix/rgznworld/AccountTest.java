@@ -53,12 +53,6 @@ public class AccountTest extends AppTestCase {
         return next(welcome, RegisterActivity.class);
     }
 
-    private static LoginActivity openLogin() throws Exception {
-        Activity welcome = launch();
-        click(welcome, R.id.login);
-        return next(welcome, LoginActivity.class);
-    }
-
     @Test
     public void registerSendsCodeCountsDownThenRegistersAndLogsIn() throws Exception {
         final RegisterActivity register = openRegister();
@@ -85,10 +79,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void loginSavesUserAndWelcomeThenEnters() throws Exception {
-        final LoginActivity login = openLogin();
-        type(login, R.id.et_username, "13800138000");
-        type(login, R.id.et_password, "abc123");
-        click(login, R.id.bt_login);
+        final LoginActivity login = tryLogin("13800138000", "abc123");
         waitFor("MainActivity", () -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, MainActivity.class);
         User user = User.getInstance();
@@ -101,10 +92,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void wrongPasswordFailsLogin() throws Exception {
-        final LoginActivity login = openLogin();
-        type(login, R.id.et_username, "13800138000");
-        type(login, R.id.et_password, "abc124");
-        click(login, R.id.bt_login);
+        final LoginActivity login = tryLogin("13800138000", "abc124");
         waitFor("the snackbar", () -> "登陆失败，请检查账号密码".equals(snackbar(login)));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("-1", User.getInstance().getUsername(login));
@@ -112,8 +100,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void loginChecksStopTheRequest() throws Exception {
-        LoginActivity login = openLogin();
-        click(login, R.id.bt_login);
+        LoginActivity login = tryLogin("", "");
         assertEquals(login.getString(R.string.phone), ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_username, "13800138000");
         click(login, R.id.bt_login);

@@ -69,14 +69,20 @@ public abstract class AppTestCase {
         return next(welcome, MainActivity.class);
     }
 
-    /** Logs the forum's seed account in through LoginActivity. */
-    protected static void logIn() throws Exception {
+    /** Opens LoginActivity from the welcome screen, types the phone and password, and taps 登陆. */
+    protected static LoginActivity tryLogin(String phone, String password) throws Exception {
         Activity welcome = launch();
         click(welcome, R.id.login);
-        final LoginActivity login = next(welcome, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        LoginActivity login = next(welcome, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
         click(login, R.id.bt_login);
+        return login;
+    }
+
+    /** Logs the forum's seed account in. */
+    protected static void logIn() throws Exception {
+        final LoginActivity login = tryLogin("13800138000", "abc123");
         waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity();
     }
