@@ -30,11 +30,11 @@ public class OkHttpUtils {
      * 表单参数
      */
     public static class Param {
-        String key;
+        String name;
         String value;
 
-        public Param(String key, String value) {
-            this.key = key;
+        public Param(String name, String value) {
+            this.name = name;
             this.value = value;
         }
     }
@@ -46,7 +46,7 @@ public class OkHttpUtils {
     public static void post(String url, ResultCallback<String> callback, List<Param> params) {
         FormBody.Builder body = new FormBody.Builder();
         for (Param param : params) {
-            body.add(param.key, param.value);
+            body.add(param.name, param.value);
         }
         enqueue(new Request.Builder().url(url).post(body.build()).build(), callback);
     }
