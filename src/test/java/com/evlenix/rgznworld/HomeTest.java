@@ -20,7 +20,9 @@ import com.evlenix.rgznworld.activity.MainActivity;
 import com.evlenix.rgznworld.activity.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -95,10 +97,11 @@ public class HomeTest extends AppTestCase {
         selectCategory(main, 1);
         waitForRows(main, 5);
         assertEquals(Set.of("科技"), boardsShown(main));
-        RecyclerView feed = shownFeed(main);
+        final RecyclerView feed = shownFeed(main);
         assertEquals(5, feed.getAdapter().getItemCount());
         feed.scrollBy(0, 10000);
-        waitForRows(main, 6);
+        assertEquals("with the loading row", 6, feed.getAdapter().getItemCount());
+        waitForNextPage(feed);
         assertEquals(6, feed.getAdapter().getItemCount());
 
         feed.scrollToPosition(0);
@@ -109,6 +112,52 @@ public class HomeTest extends AppTestCase {
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("tid"));
         assertEquals("机器人会取代程序员吗", intent.getStringExtra("title"));
+    }
+
+    /** Waits until the row after the first page is a thread, not the loading row. */
+    static void waitForNextPage(final RecyclerView feed) throws InterruptedException {
+        waitFor("the next page", () -> feed.getAdapter().getItemCount() > 5 && feed.getAdapter().getItemViewType(5) > 0);
+    }
+
+    @Test
+    public void failedNextPageIsAskedAgainOnScrolling() throws Exception {
+        final MainActivity main = openMain();
+        selectCategory(main, 1);
+        waitForRows(main, 5);
+        final RecyclerView feed = shownFeed(main);
+        ForumServer.stop();
+        try {
+            feed.scrollBy(0, 10000);
+            waitFor("the snackbar", () -> main.getString(R.string.snack_infor).equals(snackbar(main)));
+        } finally {
+            ForumServer.start();
+        }
+        waitFor("the snackbar to go", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return snackbar(main) == null;
+        });
+        assertEquals(5, feed.getAdapter().getItemCount());
+        feed.scrollBy(0, -10000);
+        feed.scrollBy(0, 10000);
+        waitForNextPage(feed);
+        assertEquals(6, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recreatedMainShowsEachScreenOnce() throws Exception {
+        Activity welcome = launch();
+        click(welcome, R.id.tv_browse);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity())
+                .setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.layFrame, R.id.home_frame}) {
+            ViewGroup frame = (ViewGroup) main.findViewById(id);
+            int shown = 0;
+            for (int i = 0; i < frame.getChildCount(); i++) {
+                if (frame.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+            }
+            assertEquals(1, shown);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.evlenix.rgznworld.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import forum.ForumServer;
 
 public class PublishPersonalTest extends AppTestCase {
 
@@ -93,9 +96,21 @@ public class PublishPersonalTest extends AppTestCase {
         assertEquals("标题长度不能少于4个字", submit(main));
         type(main, R.id.et_title, "再长些");
         ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         assertEquals(main.getString(R.string.snack_infor), submit(main));
-        assertTrue(main.findViewById(R.id.include_publish).findViewById(R.id.right).isEnabled());
+        final View right = main.findViewById(R.id.include_publish).findViewById(R.id.right);
+        assertTrue(right.isEnabled());
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        ForumServer.stop();
+        try {
+            submit(main);
+            waitFor("the failure", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ForumServer.start();
+        }
+        assertTrue(right.isEnabled());
     }
 
     @Test

@@ -159,6 +159,7 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
     public void updateNewsListItem(ArrayList<NewsDetail> newsList) {
         isLoading = false;
         progress.setVisibility(View.INVISIBLE);
+        homeDetailAdapter.loadingfinish();
         //适配器填充数据
         homeDetailAdapter.addItems(newsList);
     }
@@ -183,6 +184,16 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
                         @Override
                         public void onClick(View v) {
                             detailPresenter.getDetail(tid, currentIndex);
+                        }
+                    }).addCallback(new Snackbar.Callback() {
+                        @Override
+                        public void onDismissed(Snackbar snackbar, int event) {
+                            // Without a retry, scrolling asks for the failed page again.
+                            if (isLoading && event != DISMISS_EVENT_ACTION) {
+                                isLoading = false;
+                                currentIndex--;
+                                homeDetailAdapter.loadingfinish();
+                            }
                         }
                     }).show();
     }
@@ -283,11 +294,13 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(RgznWorldApplication.getApplication(), "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                Toast.makeText(RgznWorldApplication.getApplication(), getString(R.string.snack_infor), Toast.LENGTH_SHORT).show();
             }
         };
         OkHttpUtils.get(url, loadNewsCallback);
@@ -347,6 +360,6 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
     //设置键盘
     public void setKey() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        imm.hideSoftInputFromWindow(et_comment.getWindowToken(), 0);
     }
 }

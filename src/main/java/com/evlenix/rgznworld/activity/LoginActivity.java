@@ -1,6 +1,7 @@
 package com.evlenix.rgznworld.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.view.KeyEvent;
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (ValidUtil.isValidPWD(password) == false) {
             Toast.makeText(getApplicationContext(), getString(R.string.passworderror), Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://bbs.newsforum.example/api/app/index.php? module=login&phone=" + phone + "&password=" + Md5Utils.getMD5(password);
+            String url = "http://bbs.newsforum.example/api/app/index.php? module=login&phone=" + Uri.encode(phone) + "&password=" + Md5Utils.getMD5(password);
             OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -126,11 +127,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Snackbar.make(ll_login, "登陆失败，请检查账号密码", Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Exception e) {
+                    Snackbar.make(ll_login, getString(R.string.snack_infor), Snackbar.LENGTH_SHORT).show();
                 }
             };
             OkHttpUtils.get(url, loadNewsCallback);

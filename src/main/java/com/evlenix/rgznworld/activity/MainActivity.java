@@ -42,6 +42,12 @@ public class MainActivity extends BaseActivity {
 
         initEvent();
 
+        // 重建时取回系统恢复的Fragment，不再重复添加
+        homePageFragment = (HomePageFragment) getFragmentManager().findFragmentByTag("home_page");
+        publishFragment = (PublishFragment) getFragmentManager().findFragmentByTag("publish_page");
+        collectionFragment = (CollectionFragment) getFragmentManager().findFragmentByTag("collection_page");
+        personalCenterFragment = (PersonalCenterFragment) getFragmentManager().findFragmentByTag("personalcenter_page");
+
         setSelection(0);
     }
 
@@ -59,7 +65,7 @@ public class MainActivity extends BaseActivity {
                     homePageFragment = (HomePageFragment) BaseFragment
                             .newInstance("home_page");
                     // 如果未创建，就添加一个fragment
-                    fragmentTransaction.add(R.id.layFrame, homePageFragment);
+                    fragmentTransaction.add(R.id.layFrame, homePageFragment, "home_page");
                 } else {
                     // 如果已经创建了，就直接让他显示
                     fragmentTransaction.show(homePageFragment);
@@ -73,7 +79,7 @@ public class MainActivity extends BaseActivity {
                 if (publishFragment == null) {
                     publishFragment = (PublishFragment) BaseFragment
                             .newInstance("publish_page");
-                    fragmentTransaction.add(R.id.layFrame, publishFragment);
+                    fragmentTransaction.add(R.id.layFrame, publishFragment, "publish_page");
                 } else {
                     fragmentTransaction.show(publishFragment);
 
@@ -85,7 +91,7 @@ public class MainActivity extends BaseActivity {
                 if (collectionFragment == null) {
                     collectionFragment = (CollectionFragment) BaseFragment
                             .newInstance("collection_page");
-                    fragmentTransaction.add(R.id.layFrame, collectionFragment);
+                    fragmentTransaction.add(R.id.layFrame, collectionFragment, "collection_page");
                 } else {
                     fragmentTransaction.show(collectionFragment);
                 }
@@ -96,7 +102,7 @@ public class MainActivity extends BaseActivity {
                 if (personalCenterFragment == null) {
                     personalCenterFragment = (PersonalCenterFragment) BaseFragment
                             .newInstance("personalcenter_page");
-                    fragmentTransaction.add(R.id.layFrame, personalCenterFragment);
+                    fragmentTransaction.add(R.id.layFrame, personalCenterFragment, "personalcenter_page");
                 } else {
                     fragmentTransaction
                             .show(personalCenterFragment);

@@ -187,6 +187,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             Snackbar.make(ll, getString(R.string.register_succeed), Snackbar.LENGTH_SHORT).show();
                             login(phone, pwd);
 
+                        } else {
+                            Snackbar.make(ll, "注册失败", Snackbar.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -194,11 +196,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(ll, "注册失败", Snackbar.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception error){
+                Snackbar.make(ll, getString(R.string.snack_infor), Snackbar.LENGTH_SHORT).show();
             }
         };
 
@@ -259,6 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Exception error) {
+                Snackbar.make(ll, getString(R.string.snack_infor), Snackbar.LENGTH_SHORT).show();
             }
         };
         OkHttpUtils.get(url, loadNewsCallback);
@@ -321,6 +326,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(Exception error) {
                         Log.e("hmz","onFailure");
+                        Snackbar.make(ll, getString(R.string.snack_infor), Snackbar.LENGTH_SHORT).show();
 
                     }
                 };

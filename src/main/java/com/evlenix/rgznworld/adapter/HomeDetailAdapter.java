@@ -72,7 +72,7 @@ public class HomeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return homeItems.size();
+        return homeItems.size() + (loadingMore ? 1 : 0);
     }
 
     /**

@@ -71,7 +71,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return homeItems.size();
+        return homeItems.size() + (loadingMore ? 1 : 0);
     }
 
     /**

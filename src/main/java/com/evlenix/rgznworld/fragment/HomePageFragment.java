@@ -53,6 +53,10 @@ public class HomePageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // 重建时取回恢复的类别，不再重复添加
+        for (int i = 0; i < TAGS.length; i++) {
+            fragments[i] = getChildFragmentManager().findFragmentByTag(TAGS[i]);
+        }
         setSelection(0);
     }
 
@@ -66,7 +70,7 @@ public class HomePageFragment extends BaseFragment {
         }
         if (fragments[position] == null) {
             fragments[position] = BaseFragment.newInstance(TAGS[position]);
-            fragmentTransaction.add(R.id.home_frame, fragments[position]);
+            fragmentTransaction.add(R.id.home_frame, fragments[position], TAGS[position]);
         } else {
             fragmentTransaction.show(fragments[position]);
         }

@@ -376,14 +376,20 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
                     } else {
                         Toast.makeText(RgznWorldApplication.getApplication(),"网络错误",Toast.LENGTH_SHORT).show();
 
+                        right.setEnabled(true);
+
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(RgznWorldApplication.getApplication(),"提交失败，请重新检查后在提交",Toast.LENGTH_SHORT).show();
+                    right.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                Toast.makeText(RgznWorldApplication.getApplication(),"网络错误",Toast.LENGTH_SHORT).show();
+                right.setEnabled(true);
             }
 
         };

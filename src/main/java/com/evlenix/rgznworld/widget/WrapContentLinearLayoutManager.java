@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
 /**
- * The lists' LinearLayoutManager. The adapters announce their loading row before getItemCount
- * counts it, which RecyclerView answers during layout with an IndexOutOfBoundsException; the
- * layout pass is dropped then and the next one draws the list as it is.
+ * The lists' LinearLayoutManager. A layout pass that RecyclerView answers with an
+ * IndexOutOfBoundsException (its adapter and its notices disagree) is dropped, and the next one
+ * draws the list as it is.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 

@@ -68,8 +68,9 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
                     int pastVisiblesItems = mLinearLayoutManager
                             .findFirstVisibleItemPosition();
 
-                    // isLoading blocks repeat requests while one page is in flight; only
-                    // updateListItem clears it, when a page arrives.
+                    // isLoading blocks repeat requests while one page is in flight; updateListItem
+                    // clears it when a page arrives, and a failed page's Snackbar when it goes
+                    // without a retry.
                     if (!isLoading) {
                         // This fires when the last item is on screen; e.g. 7 visible from position
                         // 3 of 10 items gives 3 + 7 >= 10.
@@ -120,6 +121,7 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
     public void updateListItem(NewsList newsList) {
         isLoading = false;
         progress.setVisibility(View.INVISIBLE);
+        homePageAdapter.loadingfinish();
         homePageAdapter.addItems(newsList.getVariables().getNewsList());
     }
 
@@ -148,6 +150,16 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
                         public void onClick(View v) {
                             // This repeats the request for currentIndex, the page that failed.
                             homePagePresenter.getNewList(getType(), currentIndex);
+                        }
+                    }).addCallback(new Snackbar.Callback() {
+                        @Override
+                        public void onDismissed(Snackbar snackbar, int event) {
+                            // Without a retry, scrolling asks for the failed page again.
+                            if (isLoading && event != DISMISS_EVENT_ACTION) {
+                                isLoading = false;
+                                currentIndex--;
+                                homePageAdapter.loadingfinish();
+                            }
                         }
                     }).show();
         }
