@@ -130,26 +130,26 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
     }
 
     private void initView() {
-        in_reply = (RelativeLayout) findViewById(R.id.in_reply);
-        detail_title = (LinearLayout) findViewById(R.id.detail_title);
-        in_bottm = (LinearLayout) findViewById(R.id.in_bottm);
-        edt_input = (TextView) in_bottm.findViewById(R.id.edt_input);
-        iv_collection = (ImageView) in_bottm.findViewById(R.id.iv_collection);//收藏按钮
-        right = (LinearLayout) detail_title.findViewById(R.id.right);
-        back = (LinearLayout) detail_title.findViewById(R.id.back);
-        TextView tv_text_dec = (TextView) detail_title.findViewById(R.id.tv_text_dec);
-        tv_pic = (TextView) detail_title.findViewById(R.id.tv_pic);
+        in_reply = findViewById(R.id.in_reply);
+        detail_title = findViewById(R.id.detail_title);
+        in_bottm = findViewById(R.id.in_bottm);
+        edt_input = in_bottm.findViewById(R.id.edt_input);
+        iv_collection = in_bottm.findViewById(R.id.iv_collection);//收藏按钮
+        right = detail_title.findViewById(R.id.right);
+        back = detail_title.findViewById(R.id.back);
+        TextView tv_text_dec = detail_title.findViewById(R.id.tv_text_dec);
+        tv_pic = detail_title.findViewById(R.id.tv_pic);
         tv_pic.setText("返回");
         back.setVisibility(View.VISIBLE);
         right.setVisibility(View.INVISIBLE);
         tv_text_dec.setText("详情");
-        recycle = (RecyclerView) findViewById(R.id.recycle_detailnews);
-        progress = (ProgressBar) findViewById(R.id.prograss);
-        shurukuang = (LinearLayout) in_reply.findViewById(R.id.review_layout);//真正的输入框
-        zhengwen_backgroud = (TextView) in_reply.findViewById(R.id.zhengwen_backgroud);//半透明内容
-        quxiao = (TextView) in_reply.findViewById(R.id.iv_comment_cancel_new);
-        tijiao = (TextView) in_reply.findViewById(R.id.iv_comment_submit_new);
-        et_comment = (EditText) in_reply.findViewById(R.id.et_comment);
+        recycle = findViewById(R.id.recycle_detailnews);
+        progress = findViewById(R.id.prograss);
+        shurukuang = in_reply.findViewById(R.id.review_layout);//真正的输入框
+        zhengwen_backgroud = in_reply.findViewById(R.id.zhengwen_backgroud);//半透明内容
+        quxiao = in_reply.findViewById(R.id.iv_comment_cancel_new);
+        tijiao = in_reply.findViewById(R.id.iv_comment_submit_new);
+        et_comment = in_reply.findViewById(R.id.et_comment);
         back.setOnClickListener(this);
         iv_collection.setOnClickListener(this);
         edt_input.setOnClickListener(this);

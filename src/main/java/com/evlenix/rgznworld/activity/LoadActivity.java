@@ -25,9 +25,9 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        login = (TextView) findViewById(R.id.login);
-        register = (TextView) findViewById(R.id.register);
-        tv_browse = (TextView) findViewById(R.id.tv_browse);
+        login = findViewById(R.id.login);
+        register = findViewById(R.id.register);
+        tv_browse = findViewById(R.id.tv_browse);
         login.setOnClickListener(this);
         register.setOnClickListener(this);
         tv_browse.setOnClickListener(this);

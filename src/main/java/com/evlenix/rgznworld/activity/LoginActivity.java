@@ -37,15 +37,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        view = (LinearLayout) findViewById(R.id.include_login);
-        tv_pic = (TextView) view.findViewById(R.id.tv_pic);
+        view = findViewById(R.id.include_login);
+        tv_pic = view.findViewById(R.id.tv_pic);
 //        返回按钮
-        back = (LinearLayout) view.findViewById(R.id.back);
+        back = view.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_password = (EditText) findViewById(R.id.et_password);
-        bt_login = (TextView) findViewById(R.id.bt_login);
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
+        et_username = findViewById(R.id.et_username);
+        et_password = findViewById(R.id.et_password);
+        bt_login = findViewById(R.id.bt_login);
+        ll_login = findViewById(R.id.ll_login);
         tv_pic.setText(getString(R.string.fade));
         bt_login.setOnClickListener(this);
         back.setOnClickListener(this);

@@ -157,8 +157,8 @@ public class MainActivity extends BaseActivity {
 
     private void initView() {
 
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        et_search = (TextView) findViewById(R.id.et_search);
+        rl_main = findViewById(R.id.rl_main);
+        et_search = findViewById(R.id.et_search);
 
         et_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        bottom_bar = (BottomNavigationBar) findViewById(R.id.bottom_bar);
+        bottom_bar = findViewById(R.id.bottom_bar);
 
         bottom_bar.setMode(1);
         bottom_bar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);

@@ -52,22 +52,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initView() {
-        view = (LinearLayout) findViewById(R.id.in_title);
-        tv_pic = (TextView) view.findViewById(R.id.tv_pic);
-        back = (LinearLayout) view.findViewById(R.id.back);
+        view = findViewById(R.id.in_title);
+        tv_pic = view.findViewById(R.id.tv_pic);
+        back = view.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
         tv_pic.setText(getString(R.string.fade));
 
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (EditText) findViewById(R.id.et_password);
-        bt_register = (TextView) findViewById(R.id.bt_register);
-        title = (TextView) findViewById(R.id.title);
-        bt_get_code = (TextView) findViewById(R.id.bt_get_code);
-        country = (TextView) findViewById(R.id.country);
-        china = (TextView) findViewById(R.id.china);
-        num_code = (TextView) findViewById(R.id.num_code);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        bt_register = findViewById(R.id.bt_register);
+        title = findViewById(R.id.title);
+        bt_get_code = findViewById(R.id.bt_get_code);
+        country = findViewById(R.id.country);
+        china = findViewById(R.id.china);
+        num_code = findViewById(R.id.num_code);
+        ll = findViewById(R.id.ll);
         country.setText(getString(R.string.country));
         china.setText(getString(R.string.china));
         title.setText(getString(R.string.phone));

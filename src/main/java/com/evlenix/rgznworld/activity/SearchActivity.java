@@ -51,14 +51,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * The adapter is attached once here and is later only given new lists.
      */
     private void initView() {
-        recycle_collection = (ListView) findViewById(R.id.recycle_collection);
-        rl_show = (RelativeLayout) findViewById(R.id.rl_show);
-        LinearLayout view = (LinearLayout) findViewById(R.id.coll_seartitle);
-        back = (LinearLayout) view.findViewById(R.id.back);
-        right = (LinearLayout) view.findViewById(R.id.right);
-        tv_pic = (TextView) view.findViewById(R.id.tv_pic);
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        search_comple = (TextView) view.findViewById(R.id.search_comple);
+        recycle_collection = findViewById(R.id.recycle_collection);
+        rl_show = findViewById(R.id.rl_show);
+        LinearLayout view = findViewById(R.id.coll_seartitle);
+        back = view.findViewById(R.id.back);
+        right = view.findViewById(R.id.right);
+        tv_pic = view.findViewById(R.id.tv_pic);
+        et_search = view.findViewById(R.id.et_search);
+        search_comple = view.findViewById(R.id.search_comple);
         tv_pic.setText("取消");
         search_comple.setText("提交");
         searchAdapter = new SearchAdapter(this);

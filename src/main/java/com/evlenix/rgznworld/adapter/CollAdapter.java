@@ -63,9 +63,9 @@ public class CollAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.coll_item, null);
             collHolder = new CollHolder();
-            collHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            collHolder.t_time = (TextView) convertView.findViewById(R.id.t_time);
-            collHolder.ll_click = (LinearLayout) convertView.findViewById(R.id.ll_click);
+            collHolder.tv_title = convertView.findViewById(R.id.tv_title);
+            collHolder.t_time = convertView.findViewById(R.id.t_time);
+            collHolder.ll_click = convertView.findViewById(R.id.ll_click);
             collHolder.view = convertView.findViewById(R.id.view);
             convertView.setTag(collHolder);
         } else {

@@ -159,10 +159,10 @@ public class HomeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         HomeViewHolder(View itemView) {
             super(itemView);
 
-            author = (TextView) itemView.findViewById(R.id.author);
-            louzhu = (TextView) itemView.findViewById(R.id.louzhu);
-            floor = (TextView) itemView.findViewById(R.id.floor);
-            medium_text_view = (TextView) itemView.findViewById(R.id.medium_text_view);
+            author = itemView.findViewById(R.id.author);
+            louzhu = itemView.findViewById(R.id.louzhu);
+            floor = itemView.findViewById(R.id.floor);
+            medium_text_view = itemView.findViewById(R.id.medium_text_view);
         }
     }
 

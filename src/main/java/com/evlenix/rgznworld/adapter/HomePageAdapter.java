@@ -189,17 +189,17 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         HomeViewHolder(View itemView) {
             super(itemView);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            column = (TextView) itemView.findViewById(R.id.column);
-            tv_author = (TextView) itemView.findViewById(R.id.tv_author);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_nopic_title = (TextView) itemView.findViewById(R.id.tv_nopic_title);
-            nopic_column = (TextView) itemView.findViewById(R.id.nopic_column);
-            nopic_author = (TextView) itemView.findViewById(R.id.nopic_author);
-            nopic_time = (TextView) itemView.findViewById(R.id.nopic_time);
-            ll_nopic = (RelativeLayout) itemView.findViewById(R.id.ll_nopic);
-            ll_vispic = (LinearLayout) itemView.findViewById(R.id.ll_vispic);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            column = itemView.findViewById(R.id.column);
+            tv_author = itemView.findViewById(R.id.tv_author);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_nopic_title = itemView.findViewById(R.id.tv_nopic_title);
+            nopic_column = itemView.findViewById(R.id.nopic_column);
+            nopic_author = itemView.findViewById(R.id.nopic_author);
+            nopic_time = itemView.findViewById(R.id.nopic_time);
+            ll_nopic = itemView.findViewById(R.id.ll_nopic);
+            ll_vispic = itemView.findViewById(R.id.ll_vispic);
         }
     }
 

@@ -63,17 +63,17 @@ public class SearchAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.home_layout_item, null);
 			searchHolder = new SearchHolder();
-			searchHolder.iv_pic = (ImageView)convertView.findViewById(R.id.iv_pic);
-			searchHolder.column = (TextView)convertView.findViewById(R.id.column);
-			searchHolder.tv_author = (TextView)convertView.findViewById(R.id.tv_author);
-			searchHolder.tv_time = (TextView)convertView.findViewById(R.id.tv_time);
-			searchHolder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
-			searchHolder.tv_nopic_title = (TextView)convertView.findViewById(R.id.tv_nopic_title);
-			searchHolder.nopic_column =(TextView)convertView.findViewById(R.id.nopic_column);
-			searchHolder.nopic_author = (TextView)convertView.findViewById(R.id.nopic_author);
-			searchHolder.nopic_time = (TextView)convertView.findViewById(R.id.nopic_time);
-			searchHolder.ll_nopic = (RelativeLayout)convertView.findViewById(R.id.ll_nopic);
-			searchHolder.ll_vispic = (LinearLayout)convertView.findViewById(R.id.ll_vispic);
+			searchHolder.iv_pic = convertView.findViewById(R.id.iv_pic);
+			searchHolder.column = convertView.findViewById(R.id.column);
+			searchHolder.tv_author = convertView.findViewById(R.id.tv_author);
+			searchHolder.tv_time = convertView.findViewById(R.id.tv_time);
+			searchHolder.tv_title = convertView.findViewById(R.id.tv_title);
+			searchHolder.tv_nopic_title = convertView.findViewById(R.id.tv_nopic_title);
+			searchHolder.nopic_column =convertView.findViewById(R.id.nopic_column);
+			searchHolder.nopic_author = convertView.findViewById(R.id.nopic_author);
+			searchHolder.nopic_time = convertView.findViewById(R.id.nopic_time);
+			searchHolder.ll_nopic = convertView.findViewById(R.id.ll_nopic);
+			searchHolder.ll_vispic = convertView.findViewById(R.id.ll_vispic);
 			convertView.setTag(searchHolder);
 		}else{
 			searchHolder = (SearchHolder)convertView.getTag();

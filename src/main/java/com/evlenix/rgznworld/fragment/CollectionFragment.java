@@ -41,15 +41,15 @@ public class CollectionFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflate = inflater.inflate(R.layout.collection_activity, container, false);
 
-        recycle_collection = (ListView) inflate.findViewById(R.id.recycle_collection);
+        recycle_collection = inflate.findViewById(R.id.recycle_collection);
 
-        rl_show = (RelativeLayout) inflate.findViewById(R.id.rl_show);
+        rl_show = inflate.findViewById(R.id.rl_show);
 
-        LinearLayout included = (LinearLayout) inflate.findViewById(R.id.coll_include);
+        LinearLayout included = inflate.findViewById(R.id.coll_include);
 
-        TextView tv_pic = (TextView) included.findViewById(R.id.tv_pic);
+        TextView tv_pic = included.findViewById(R.id.tv_pic);
 
-        TextView tv_text_dec = (TextView) included.findViewById(R.id.tv_text_dec);
+        TextView tv_text_dec = included.findViewById(R.id.tv_text_dec);
 
         tv_text_dec.setText("收藏");
 

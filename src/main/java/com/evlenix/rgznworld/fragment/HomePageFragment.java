@@ -26,7 +26,7 @@ public class HomePageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.homepage_fragment, container, false);
-        TabLayout home_tab = (TabLayout) inflate.findViewById(R.id.home_tab);
+        TabLayout home_tab = inflate.findViewById(R.id.home_tab);
         home_tab.setTabMode(TabLayout.MODE_SCROLLABLE);
         for (int title : TITLES) {
             home_tab.addTab(home_tab.newTab().setText(getString(title)));

@@ -22,9 +22,9 @@ public class PersonalCenterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.personal_center_fragment, container, false);
-        ImageView iv_avatar = (ImageView) inflate.findViewById(R.id.iv_avatar);
-        TextView tv_username = (TextView) inflate.findViewById(R.id.tv_username);
-        TextView tv_login = (TextView) inflate.findViewById(R.id.tv_login);
+        ImageView iv_avatar = inflate.findViewById(R.id.iv_avatar);
+        TextView tv_username = inflate.findViewById(R.id.tv_username);
+        TextView tv_login = inflate.findViewById(R.id.tv_login);
         User instance = User.getInstance();
         String username = instance.getUsername(getActivity());
         if (username.equals("-1")) {

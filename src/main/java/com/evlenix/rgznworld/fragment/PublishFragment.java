@@ -62,21 +62,21 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         publish_fragment = inflater.inflate(R.layout.publish_fragment, container, false);
 
-        et_title = (EditText) publish_fragment.findViewById(R.id.et_title);
+        et_title = publish_fragment.findViewById(R.id.et_title);
 
-        et_content = (EditText) publish_fragment.findViewById(R.id.et_content);
+        et_content = publish_fragment.findViewById(R.id.et_content);
 
-        choose = (TextView) publish_fragment.findViewById(R.id.choose);
+        choose = publish_fragment.findViewById(R.id.choose);
 
-        include_publish = (LinearLayout) publish_fragment.findViewById(R.id.include_publish);
+        include_publish = publish_fragment.findViewById(R.id.include_publish);
 
-        tv_text_dec = (TextView) include_publish.findViewById(R.id.tv_text_dec);
+        tv_text_dec = include_publish.findViewById(R.id.tv_text_dec);
 
-        tv_comple = (TextView) include_publish.findViewById(R.id.tv_comple);
+        tv_comple = include_publish.findViewById(R.id.tv_comple);
 
-        right = (LinearLayout) include_publish.findViewById(R.id.right);
+        right = include_publish.findViewById(R.id.right);
 
-        tv_pic = (TextView) include_publish.findViewById(R.id.tv_pic);
+        tv_pic = include_publish.findViewById(R.id.tv_pic);
 
         right.setOnClickListener(this);
 
@@ -108,13 +108,13 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(contentView);
 
-        TextView home_science = (TextView) contentView.findViewById(R.id.home_science);
+        TextView home_science = contentView.findViewById(R.id.home_science);
 
-        TextView home_library = (TextView) contentView.findViewById(R.id.home_library);
+        TextView home_library = contentView.findViewById(R.id.home_library);
 
-        TextView home_apocalypto = (TextView) contentView.findViewById(R.id.home_apocalypto);
+        TextView home_apocalypto = contentView.findViewById(R.id.home_apocalypto);
 
-        TextView home_ai = (TextView) contentView.findViewById(R.id.home_ai);
+        TextView home_ai = contentView.findViewById(R.id.home_ai);
 
         home_science.setOnClickListener(this);
 

@@ -41,8 +41,8 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflate = inflater.inflate(R.layout.fragment_main, container, false);
-        recycle = (RecyclerView) inflate.findViewById(R.id.recycle_topnews);
-        progress = (ProgressBar) inflate.findViewById(R.id.prograss);
+        recycle = inflate.findViewById(R.id.recycle_topnews);
+        progress = inflate.findViewById(R.id.prograss);
         return inflate;
     }
 
