@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.evlenix.rgznworld.R;
+import com.evlenix.rgznworld.application.Constant;
 import com.evlenix.rgznworld.fragment.BaseFragment;
 import com.evlenix.rgznworld.fragment.CollectionFragment;
 import com.evlenix.rgznworld.fragment.HomePageFragment;
@@ -43,10 +44,10 @@ public class MainActivity extends BaseActivity {
         initEvent();
 
         // 重建时取回系统恢复的Fragment，不再重复添加
-        homePageFragment = (HomePageFragment) getFragmentManager().findFragmentByTag("home_page");
-        publishFragment = (PublishFragment) getFragmentManager().findFragmentByTag("publish_page");
-        collectionFragment = (CollectionFragment) getFragmentManager().findFragmentByTag("collection_page");
-        personalCenterFragment = (PersonalCenterFragment) getFragmentManager().findFragmentByTag("personalcenter_page");
+        homePageFragment = (HomePageFragment) getFragmentManager().findFragmentByTag(Constant.TAG_HOMEPAGE);
+        publishFragment = (PublishFragment) getFragmentManager().findFragmentByTag(Constant.TAG_PUBLISH);
+        collectionFragment = (CollectionFragment) getFragmentManager().findFragmentByTag(Constant.TAG_COLLECTION);
+        personalCenterFragment = (PersonalCenterFragment) getFragmentManager().findFragmentByTag(Constant.TAG_PERSONALCENTER);
 
         setSelection(0);
     }
@@ -63,9 +64,9 @@ public class MainActivity extends BaseActivity {
                 //判断Fragment是否被实例化过
                 if (homePageFragment == null) {
                     homePageFragment = (HomePageFragment) BaseFragment
-                            .newInstance("home_page");
+                            .newInstance(Constant.TAG_HOMEPAGE);
                     // 如果未创建，就添加一个fragment
-                    fragmentTransaction.add(R.id.layFrame, homePageFragment, "home_page");
+                    fragmentTransaction.add(R.id.layFrame, homePageFragment, Constant.TAG_HOMEPAGE);
                 } else {
                     // 如果已经创建了，就直接让他显示
                     fragmentTransaction.show(homePageFragment);
@@ -78,8 +79,8 @@ public class MainActivity extends BaseActivity {
             case 1:
                 if (publishFragment == null) {
                     publishFragment = (PublishFragment) BaseFragment
-                            .newInstance("publish_page");
-                    fragmentTransaction.add(R.id.layFrame, publishFragment, "publish_page");
+                            .newInstance(Constant.TAG_PUBLISH);
+                    fragmentTransaction.add(R.id.layFrame, publishFragment, Constant.TAG_PUBLISH);
                 } else {
                     fragmentTransaction.show(publishFragment);
 
@@ -90,8 +91,8 @@ public class MainActivity extends BaseActivity {
             case 2:
                 if (collectionFragment == null) {
                     collectionFragment = (CollectionFragment) BaseFragment
-                            .newInstance("collection_page");
-                    fragmentTransaction.add(R.id.layFrame, collectionFragment, "collection_page");
+                            .newInstance(Constant.TAG_COLLECTION);
+                    fragmentTransaction.add(R.id.layFrame, collectionFragment, Constant.TAG_COLLECTION);
                 } else {
                     fragmentTransaction.show(collectionFragment);
                 }
@@ -101,8 +102,8 @@ public class MainActivity extends BaseActivity {
             case 3:
                 if (personalCenterFragment == null) {
                     personalCenterFragment = (PersonalCenterFragment) BaseFragment
-                            .newInstance("personalcenter_page");
-                    fragmentTransaction.add(R.id.layFrame, personalCenterFragment, "personalcenter_page");
+                            .newInstance(Constant.TAG_PERSONALCENTER);
+                    fragmentTransaction.add(R.id.layFrame, personalCenterFragment, Constant.TAG_PERSONALCENTER);
                 } else {
                     fragmentTransaction
                             .show(personalCenterFragment);

@@ -3,6 +3,7 @@ package com.evlenix.rgznworld.fragment;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.evlenix.rgznworld.application.Constant;
 import com.evlenix.rgznworld.fragment.homepage.AiFragment;
 import com.evlenix.rgznworld.fragment.homepage.ApocalpptoFragment;
 import com.evlenix.rgznworld.fragment.homepage.LibraryFragment;
@@ -22,31 +23,31 @@ public class BaseFragment extends Fragment {
 
 		Fragment mainFragment = null;
 
-		if(tag.equals("home_page")) {
+		if(tag.equals(Constant.TAG_HOMEPAGE)) {
 			mainFragment = new HomePageFragment();
 
-		} else if (tag.equals("publish_page")) {
+		} else if (tag.equals(Constant.TAG_PUBLISH)) {
 			mainFragment = new PublishFragment();
 
-		} else if (tag.equals("collection_page")) {
+		} else if (tag.equals(Constant.TAG_COLLECTION)) {
 			mainFragment = new CollectionFragment();
 
-		} else if (tag.equals("personalcenter_page")) {
+		} else if (tag.equals(Constant.TAG_PERSONALCENTER)) {
 			mainFragment = new PersonalCenterFragment();
 
-		} else if (tag.equals("home_recommend")) {
+		} else if (tag.equals(Constant.TAG_RECOMMENT)) {
 			mainFragment = new RecommendFragment();
 
-		} else if (tag.equals("home_science")) {
+		} else if (tag.equals(Constant.TAG_SCIENCE)) {
 			mainFragment = new ScienceFragment();
 
-		} else if (tag.equals("home_library")) {
+		} else if (tag.equals(Constant.TAG_LIBRARY)) {
 			mainFragment = new LibraryFragment();
 
-		} else if (tag.equals("home_apocalypto")) {
+		} else if (tag.equals(Constant.TAG_APOCALPPTO)) {
 			mainFragment = new ApocalpptoFragment();
 
-		} else if (tag.equals("home_ai")) {
+		} else if (tag.equals(Constant.TAG_AI)) {
 			mainFragment = new AiFragment();
 
 		}
