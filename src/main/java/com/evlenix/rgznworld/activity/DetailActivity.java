@@ -96,7 +96,7 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
                     if (!isLoading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             isLoading = true;
-                            loadMoreDate();
+                            loadMoreData();
                         }
                     }
                 }
@@ -111,18 +111,18 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
         recycle.setAdapter(homeDetailAdapter);
         recycle.addOnScrollListener(loadingMoreListener); // 添加滚动监听
 
-        loadDate();
+        loadData();
     }
 
     //初始化数据
-    private void loadDate() {
+    private void loadData() {
         if (homeDetailAdapter.getItemCount() > 0)
             homeDetailAdapter.clearData();
         currentIndex = 1;
         detailPresenter.getDetail(tid, currentIndex);
     }
 
-    private void loadMoreDate() {
+    private void loadMoreData() {
         homeDetailAdapter.loadingStart();
         currentIndex++;
         //去获取数据
@@ -272,7 +272,7 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
             e.printStackTrace();
         }
         String url = "http://bbs.newsforum.example/api/app/index.php?module=sendreply&auth=" + auth + "&saltkey=" + saltkey + "&tid=" + tid + "&message=" + message;
-        OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.ResultCallback<String> replyCallback = new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -303,7 +303,7 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
                 Toast.makeText(RgznWorldApplication.getApplication(), getString(R.string.snack_infor), Toast.LENGTH_SHORT).show();
             }
         };
-        OkHttpUtils.get(url, loadNewsCallback);
+        OkHttpUtils.get(url, replyCallback);
     }
 
     //收藏
@@ -311,16 +311,16 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
         try {
             if (isCollection) {
                 isCollection = false;
-                DBHelper deleteCollect = new DBHelper(this);
-                deleteCollect.deleteCollect(String.valueOf(tid));
-                deleteCollect.close();
+                DBHelper dbHelper = new DBHelper(this);
+                dbHelper.deleteCollect(String.valueOf(tid));
+                dbHelper.close();
                 iv_collection.setImageResource(R.drawable.hot_shoucang);
                 Toast.makeText(this, "已取消收藏", Toast.LENGTH_SHORT).show();
             } else {
                 isCollection = true;
-                DBHelper insertCollectArticle = new DBHelper(this);
-                insertCollectArticle.insertCollectArticle(String.valueOf(tid), title, dateline);
-                insertCollectArticle.close();
+                DBHelper dbHelper = new DBHelper(this);
+                dbHelper.insertCollectArticle(String.valueOf(tid), title, dateline);
+                dbHelper.close();
                 iv_collection.setImageResource(R.drawable.shoucang02_new);
                 Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
             }
@@ -332,9 +332,9 @@ public class DetailActivity extends BaseActivity implements IHomeDetailActivity,
     //判断是否已收藏
     private void isCollect() {
         try {
-            DBHelper helper1 = new DBHelper(this);
-            boolean collect = helper1.isCollect(String.valueOf(tid));
-            helper1.close();
+            DBHelper dbHelper = new DBHelper(this);
+            boolean collect = dbHelper.isCollect(String.valueOf(tid));
+            dbHelper.close();
             if (collect) {
                 isCollection = true;
                 iv_collection.setImageResource(R.drawable.shoucang02_new);

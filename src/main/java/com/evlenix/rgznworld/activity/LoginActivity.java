@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Toast.makeText(getApplicationContext(), getString(R.string.passworderror), Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://bbs.newsforum.example/api/app/index.php? module=login&phone=" + Uri.encode(phone) + "&password=" + Md5Utils.getMD5(password);
-            OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.ResultCallback<String> loginCallback = new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Snackbar.make(ll_login, getString(R.string.snack_infor), Snackbar.LENGTH_SHORT).show();
                 }
             };
-            OkHttpUtils.get(url, loadNewsCallback);
+            OkHttpUtils.get(url, loginCallback);
         }
     }
 

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
                 .beginTransaction();
         // 将所有的Fragment都置为隐藏状态，对用于对Fragment执行操作的事务
 
-        hitFragment(fragmentTransaction);
+        hideFragment(fragmentTransaction);
         switch (position) {
             case 0:
                 //判断Fragment是否被实例化过
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void hitFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragment(FragmentTransaction fragmentTransaction) {
 
         if (homePageFragment != null) {
             fragmentTransaction.hide(homePageFragment);

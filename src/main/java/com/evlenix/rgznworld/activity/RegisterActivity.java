@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void requestRegiste() {
 
-        OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.ResultCallback<String> registerCallback = new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -217,14 +217,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.add(param2);
         params.add(param3);
         OkHttpUtils.post("http://forum.example/api/app/index.php? module=register",
-                loadNewsCallback, params);
+                registerCallback, params);
     }
 
     private void login(String phone, String pwd) {
         String url = "http://forum.example/api/app/index.php? module=login"
                 + "&phone=" + phone + "&password=" + Md5Utils.getMD5(pwd);
 
-        OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.ResultCallback<String> loginCallback = new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Snackbar.make(ll, getString(R.string.snack_infor), Snackbar.LENGTH_SHORT).show();
             }
         };
-        OkHttpUtils.get(url, loadNewsCallback);
+        OkHttpUtils.get(url, loginCallback);
     }
 
 
@@ -300,7 +300,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
-                OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.ResultCallback<String> verifyCallback = new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -332,7 +332,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 };
                 Log.e("hmz",url+"");
 
-                OkHttpUtils.get(url, loadNewsCallback);
+                OkHttpUtils.get(url, verifyCallback);
             }
         });
 

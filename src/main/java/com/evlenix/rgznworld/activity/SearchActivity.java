@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Uri.encode percent-escapes the keyword so spaces, '&' or non-ASCII text cannot break
             // the query string. For example, "a b" is sent as "a%20b".
             String url = "http://forum.example/api/app/index.php?module=search&keyword=" + Uri.encode(search);
-            OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.ResultCallback<String> searchCallback = new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     Log.e("hmz", response + "resp");
@@ -120,20 +120,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // untouched.
                                 for (int i = 0; i < posts.length(); i++) {
                                     SearchInfo searchInfo = new SearchInfo();
-                                    JSONObject jsonObject1 = (JSONObject) posts.opt(i);
-                                    searchInfo.setTid(jsonObject1.getString("tid"));
-                                    Log.e("hmz", jsonObject1.getString("tid") + "sss");
-                                    searchInfo.setDateline(jsonObject1.getString("dateline"));
-                                    Log.e("hmz", jsonObject1.getString("dateline") + "dsss");
-                                    searchInfo.setSubject(jsonObject1.getString("subject"));
-                                    Log.e("hmz", jsonObject1.getString("subject") + "ssss");
-                                    searchInfo.setCatename(jsonObject1.getString("catename"));
-                                    Log.e("hmz", jsonObject1.getString("catename") + "csss");
-                                    searchInfo.setAuthor(jsonObject1.getString("author"));
-                                    Log.e("hmz", jsonObject1.getString("author") + "asss");
-                                    searchInfo.setDbdateline(jsonObject1.getString("dbdateline"));
-                                    Log.e("hmz", jsonObject1.getString("dbdateline") + "dsss");
-                                    searchInfo.setImg_large(jsonObject1.getString("img_large"));
+                                    JSONObject thread = (JSONObject) posts.opt(i);
+                                    searchInfo.setTid(thread.getString("tid"));
+                                    Log.e("hmz", thread.getString("tid") + "sss");
+                                    searchInfo.setDateline(thread.getString("dateline"));
+                                    Log.e("hmz", thread.getString("dateline") + "dsss");
+                                    searchInfo.setSubject(thread.getString("subject"));
+                                    Log.e("hmz", thread.getString("subject") + "ssss");
+                                    searchInfo.setCatename(thread.getString("catename"));
+                                    Log.e("hmz", thread.getString("catename") + "csss");
+                                    searchInfo.setAuthor(thread.getString("author"));
+                                    Log.e("hmz", thread.getString("author") + "asss");
+                                    searchInfo.setDbdateline(thread.getString("dbdateline"));
+                                    Log.e("hmz", thread.getString("dbdateline") + "dsss");
+                                    searchInfo.setImg_large(thread.getString("img_large"));
                                     searchInfos.add(searchInfo);
                                 }
                                 // A new list is built for each response and handed over only after
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     rl_show.setVisibility(View.VISIBLE);
                 }
             };
-            OkHttpUtils.get(url, loadNewsCallback);
+            OkHttpUtils.get(url, searchCallback);
         }
     }
 }

@@ -59,7 +59,7 @@ public class RgznWorldApplication extends Application{
 	/**
 	 * Finishes the activities first, then ends the process.
 	 */
-	public static void quiteApplication(){
+	public static void quitApplication(){
 		clearActivity();
 		System.exit(0);
 	}

@@ -318,7 +318,7 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
 
         }else if(NetWorkUtil.checkNetwork(getActivity())){
 
-            publishContext();
+            publishContent();
 
         }else {
 
@@ -339,7 +339,7 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    private void publishContext() {
+    private void publishContent() {
 
         User user = User.getInstance();
 
@@ -349,7 +349,7 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
 
         String url="http://forum.example/api/app/index.php?module=newthread&auth="+auth+"&saltkey="+saltkey+"&fid="+fid+"&subject="+encode(title_content)+"&message="+encode(textContent);
 
-        OkHttpUtils.ResultCallback<String> loadNewsCallback = new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.ResultCallback<String> publishCallback = new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -394,7 +394,7 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
 
         };
 
-        OkHttpUtils.get(url, loadNewsCallback);
+        OkHttpUtils.get(url, publishCallback);
 
     }
 

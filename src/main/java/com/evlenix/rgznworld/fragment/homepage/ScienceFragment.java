@@ -76,7 +76,7 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
                         // 3 of 10 items gives 3 + 7 >= 10.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             isLoading = true;
-                            loadMoreDate();
+                            loadMoreData();
                         }
 
                     }
@@ -96,10 +96,10 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
         // The listener is added after the layout manager is set because onScrolled reads
         // mLinearLayoutManager.
         recycle.addOnScrollListener(loadingMoreListener);
-        loadDate();
+        loadData();
     }
 
-    private void loadDate() {
+    private void loadData() {
         if (homePageAdapter.getItemCount() > 0) {//如果已经有数据，先清空再重新加载
             homePageAdapter.clearData();
         }
@@ -108,7 +108,7 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
         homePagePresenter.getNewList(getType(), currentIndex);
     }
 
-    private void loadMoreDate() {
+    private void loadMoreData() {
         homePageAdapter.loadingStart();
         // The index moves forward before the request, so the Snackbar retry asks for this same
         // page again.
@@ -127,7 +127,7 @@ public class ScienceFragment extends BaseFragment implements IHomePageFragment {
 
     @Override
     public void showProgressDialog() {
-        // Later pages show no bar here; loadMoreDate uses the adapter's loadingStart instead.
+        // Later pages show no bar here; loadMoreData uses the adapter's loadingStart instead.
         if (currentIndex == 1) {
             progress.setVisibility(View.VISIBLE);
         }

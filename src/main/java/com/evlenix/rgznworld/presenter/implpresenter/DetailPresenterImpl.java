@@ -55,27 +55,26 @@ public class DetailPresenterImpl extends BasePresenterImpl implements IDetailPer
                     }
 
                     @Override
-                    public void onNext(ResponseBody newsDetail) {
+                    public void onNext(ResponseBody body) {
                         try {
                             // A new list for each response means the view gets only this
                             // response's posts.
                             newsDetaillist = new ArrayList<NewsDetail>();
                            // string() reads the whole body, which can be read only once.
-                           String s = newsDetail.string();
-                            JSONObject jj = new JSONObject(s);
-                            JSONObject jsonObject = jj.getJSONObject("variables");
+                            JSONObject json = new JSONObject(body.string());
+                            JSONObject jsonObject = json.getJSONObject("variables");
                             JSONArray postlist = jsonObject.getJSONArray("posts");
 
                             // Every post needs all five string keys; a missing key throws and ends
                             // the loop at that post.
                             for (int i = 0; i < postlist.length(); i++) {
                                     NewsDetail detail=new NewsDetail();
-                                    JSONObject opt = (JSONObject) postlist.opt(i);
-                                    detail.setTid(opt.getString("tid"));
-                                    detail.setDateline(opt.getString("dateline"));
-                                    detail.setMessage(opt.getString("message"));
-                                    detail.setUsername(opt.getString("username"));
-                                    detail.setDbdateline(opt.getString("dbdateline"));
+                                    JSONObject post = (JSONObject) postlist.opt(i);
+                                    detail.setTid(post.getString("tid"));
+                                    detail.setDateline(post.getString("dateline"));
+                                    detail.setMessage(post.getString("message"));
+                                    detail.setUsername(post.getString("username"));
+                                    detail.setDbdateline(post.getString("dbdateline"));
                                     newsDetaillist.add(detail);
                             }
                         } catch (IOException e) {
