@@ -34,12 +34,10 @@ public class User implements Serializable{
 	private Object loadOption(Context context, Class<?> type, String path){
 		SharedPreferences SP = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		if(type == Integer.class){
-			int result = SP.getInt(path, 0);
-			return result;
+			return SP.getInt(path, 0);
 		}else 
 		if(type == Boolean.class){
-			boolean result = SP.getBoolean(path, false);
-			return result;
+			return SP.getBoolean(path, false);
 		}else 
 		if(type == String.class){
 			String result = "";
@@ -77,23 +75,19 @@ public class User implements Serializable{
 		if(username==null) username = (String)loadOption(context, String.class, user_name);
 		return username;
 	}
-	/**
-	 * The value passed as userId is stored under the username key.
-	 */
-	public void setUsername(Context context,String userId){
-		saveOption(context, userId, user_name);
-		this.username = userId;
+	public void setUsername(Context context,String username){
+		saveOption(context, username, user_name);
+		this.username = username;
 	}
 	
 	
 	
 	public String getAvatar(Context context){
-		// The literal "avatar" equals avatar_name, so an unset avatar also reads as "-1".
-		if(avatar==null) avatar= (String)loadOption(context, String.class, "avatar");
+		if(avatar==null) avatar= (String)loadOption(context, String.class, avatar_name);
 		return avatar;
 	}
 	public void setAvatar(Context context, String avatar){
-		saveOption(context, avatar, "avatar");
+		saveOption(context, avatar, avatar_name);
 		this.avatar = avatar;
 	}
 	
