@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
         ((RgznWorldApplication) UIUtils.getApplicaiton()).addActivity(this);
         //隐藏标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);//设置无标题提示
-        LogUtils.e("hmz", getClass().getSimpleName() + "");
+        LogUtils.e("hmz", TAG);
         init();
     }
 

@@ -330,14 +330,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     }
                 };
-                Log.e("hmz",url+"");
+                Log.e("hmz",url);
 
                 OkHttpUtils.get(url, verifyCallback);
             }
         });
 
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();

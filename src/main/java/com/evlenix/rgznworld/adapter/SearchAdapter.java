@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * layout, both inflated from home_layout_item.
  */
 public class SearchAdapter extends BaseAdapter {
-	private java.util.ArrayList<SearchInfo> searchInfos = new java.util.ArrayList<SearchInfo>();
+	private ArrayList<SearchInfo> searchInfos = new ArrayList<SearchInfo>();
 	private Context context;
 	public SearchAdapter(Context context){
 		this.context = context;
@@ -34,7 +34,7 @@ public class SearchAdapter extends BaseAdapter {
 	 * Keeps the passed list itself rather than a copy, then redraws. The list must not be null,
 	 * because its size is read first.
 	 */
-	public void setList(java.util.ArrayList<SearchInfo> searchInfos){
+	public void setList(ArrayList<SearchInfo> searchInfos){
 		Log.e("hmz", searchInfos.size()+"searchInfos");
 		this.searchInfos = searchInfos;
 		this.notifyDataSetChanged();

@@ -354,7 +354,7 @@ public class    PublishFragment extends BaseFragment implements View.OnClickList
             public void onSuccess(String response) {
                 try {
                     if (!ValidUtil.isNullOrEmpty(response)) {
-                        Log.e("publish", "" + response.toString());
+                        Log.e("publish", response);
 
                         JSONObject object = new JSONObject(response);
 
